@@ -268,7 +268,7 @@ public class ASAuditService
 	{
 	    // With type None, LogAuditSession logs events at FINE instead of INFO.
 	    auditDflt = true;
-	    auditType = AUDIT_TYPE_DFLT;
+	    ASAuditService.auditType = AUDIT_TYPE_DFLT;
 	    auditSessionClassName = AUDIT_CLASS_DFLT;
 	}
 
@@ -284,7 +284,7 @@ public class ASAuditService
 	{
 	    // Retry with the default only when the class that failed was a configured one.
 	    auditDflt = true;
-	    auditType = AUDIT_TYPE_DFLT;
+	    ASAuditService.auditType = AUDIT_TYPE_DFLT;
 	    auditSessionClassName = AUDIT_CLASS_DFLT;
 
 	    // The default must load; passing "fail" makes a failure here throw audit_err_05.
