@@ -1,6 +1,6 @@
 package com.sun.appserv.naming;
 
-import com.sun.jndi.cosnaming.IiopUrl;
+import org.glassfish.jndi.cosnaming.IiopUrl;
 
 import java.net.InetAddress;
 import java.net.MalformedURLException;
