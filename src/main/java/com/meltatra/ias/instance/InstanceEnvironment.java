@@ -47,4 +47,21 @@ public class InstanceEnvironment
 	{
 		return new File(instanceDir, "config/server.xml").getPath();
 	}
+
+	/**
+	 * @return the folder of the passivated session beans of applications: session-store/j2ee-apps
+	 */
+	public String getApplicationPassivatedEjbPath()
+	{
+		return new File(instanceDir, "session-store/j2ee-apps").getPath();
+	}
+
+	/**
+	 * @return the folder of the passivated session beans of stand-alone modules:
+	 * session-store/j2ee-modules
+	 */
+	public String getModulePassivatedEjbPath()
+	{
+		return new File(instanceDir, "session-store/j2ee-modules").getPath();
+	}
 }
