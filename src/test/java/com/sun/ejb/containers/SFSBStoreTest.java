@@ -43,8 +43,13 @@ public class SFSBStoreTest {
         System.setProperty("com.sun.aas.instanceRoot", tmp.getRoot().getPath());
         System.setProperty("com.sun.aas.instanceName", "server1");
         SFSBStoreManagerFactory f = SFSBStoreManagerFactory.getInstance(new StatefulSessionContainer());
-        EjbDescriptor virtualBean = new EjbDescriptor(new Application("mod1", true), 7L, "x.CartBean");
-        EjbDescriptor appBean = new EjbDescriptor(new Application("app1", false), 8L, "x.CartBean");
+        Application mod = new Application();
+        mod.setRegistrationName("mod1");
+        mod.setVirtual(true);
+        Application app = new Application();
+        app.setRegistrationName("app1");
+        EjbDescriptor virtualBean = new EjbDescriptor(mod, 7L, "x.CartBean");
+        EjbDescriptor appBean = new EjbDescriptor(app, 8L, "x.CartBean");
 
         // no server.xml: availability off, the file-cache adapter in the bean's folder
         SFSBStoreManager m = f.getSFSBStoreManager(null, virtualBean, 50);
