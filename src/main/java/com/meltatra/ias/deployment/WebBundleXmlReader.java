@@ -4,6 +4,7 @@ import com.meltatra.ias.deployment.xml.IASWebRuntimeDescriptorNode;
 import com.meltatra.ias.security.Audit;
 import com.meltatra.ias.tools.common.dd.webapp.SunWebApp;
 import com.meltatra.ias.util.i18n.StringManager;
+import com.meltatra.ias.util.io.FileUtils;
 import com.sun.enterprise.deployment.Application;
 import com.sun.enterprise.deployment.ArchivistFactory;
 import com.sun.enterprise.deployment.TagLibDescriptor;
@@ -50,7 +51,7 @@ public class WebBundleXmlReader implements DescriptorConstants {
             mf = cfg.getModuleManifestFile(moduleID);
             webIasXml = cfg.getWebModuleIASXmlFile(moduleID, pathName);
             // The stream-based overload reads these three streams but does not close them, so they
-            // are closed here once the descriptor is built.
+            // are closed here, whether or not the descriptor is built.
             WebBundleDescriptor desc = load(webXml, moduleID, mf, webIasXml,
                                             cfg.getAllTagLibs(moduleID), app,
                                             cfg.isValidating());
@@ -60,13 +61,6 @@ public class WebBundleXmlReader implements DescriptorConstants {
                 desc.fillDocType(cfg.getWebModuleXmlFile(moduleID, pathName));
             }
 
-            if (webXml != null)
-                webXml.close();
-            if (webIasXml != null)
-                webIasXml.close();
-            if (mf != null)
-                mf.close();
-
             return desc ;
         } catch (AppConfigException e) {
             // AppConfigException is rethrown unchanged, so only an IOException gets wrapped with
@@ -75,6 +69,13 @@ public class WebBundleXmlReader implements DescriptorConstants {
         } catch (IOException e) {
             String errMsg = localStrings.getString("enterprise.deployment.xml_to_obj_io_error") ;
             throw new AppConfigException(errMsg, e) ;
+        } finally {
+            if (webXml != null)
+                webXml.close();
+            if (webIasXml != null)
+                webIasXml.close();
+            if (mf != null)
+                mf.close();
         }
     }
 
@@ -97,24 +98,26 @@ public class WebBundleXmlReader implements DescriptorConstants {
         InputStream iasWebXml = cfg.getIASXmlFile();
         InputStream manifest = cfg.getManifestFile();
 
-        WebBundleDescriptor desc = load(webXml, modId, manifest, iasWebXml, cfg.getAllTagLibs(),
-                            dummyApp, cfg.isValidating());
+        try {
+            WebBundleDescriptor desc = load(webXml, modId, manifest, iasWebXml, cfg.getAllTagLibs(),
+                                dummyApp, cfg.isValidating());
 
-        if (cfg.isVerifying()) {
-            // A fresh stream is read here, since webXml has already been given to the parser.
-            desc.fillDocType(cfg.getXmlFile());
-        }
+            if (cfg.isVerifying()) {
+                // A fresh stream is read here, since webXml has already been given to the parser.
+                desc.fillDocType(cfg.getXmlFile());
+            }
 
-        dummyApp.addWebBundleDescriptor(desc);
-
-        if (webXml != null) {
-            webXml.close() ;
+            dummyApp.addWebBundleDescriptor(desc);
+        } finally {
+            if (webXml != null) {
+                webXml.close() ;
+            }
+            if (iasWebXml != null) {
+                iasWebXml.close();
+            }
+            if (manifest != null)
+                manifest.close();
         }
-        if (iasWebXml != null) {
-            iasWebXml.close();
-        }
-        if (manifest != null)
-            manifest.close();
 
         Audit.showACL(dummyApp);
         return dummyApp;
@@ -123,7 +126,7 @@ public class WebBundleXmlReader implements DescriptorConstants {
     /**
      * Builds the descriptor from open streams. webXml is required. mf and webIasXml may be null
      * and are then skipped. tagLibs must not be null and must yield InputStreams. Tag library
-     * streams are closed here; the other streams are left to the caller.
+     * streams are closed here, also on a failure; the other streams are left to the caller.
      */
     public static WebBundleDescriptor load(InputStream webXml, String modId,
         InputStream mf, InputStream webIasXml, Iterator tagLibs, 
@@ -138,6 +141,7 @@ public class WebBundleXmlReader implements DescriptorConstants {
             // message.
             desc = (WebBundleDescriptor) webBundleNode.getDescriptor(webXml, new WebDescriptorFactoryImpl(), validating);
         } catch (Exception e) {
+            FileUtils.closeAll(tagLibs);
             String msg = localStrings.getString("enterprise.deployment.xml_to_obj_io_error");
             throw new AppConfigException(msg, e);
         }
@@ -151,6 +155,8 @@ public class WebBundleXmlReader implements DescriptorConstants {
                 TagLibDescriptor taglib = (TagLibDescriptor) new TagLibReader().getDescriptor(tagLib, factory, validating);
                 desc.addTagLib(taglib);
             } catch (Exception e) {
+                tagLib.close();
+                FileUtils.closeAll(tagLibs);
                 String msg = localStrings.getString("enterprise.deployment.error_parsing_taglib_descriptor");
                 throw new AppConfigException(msg, e);
             }

@@ -27,7 +27,8 @@ public class WebModuleConfigEnv extends ModuleConfigEnvImpl
     /**
      * Opens a buffered stream for every .tld file that FileUtils.listAllFiles finds under WEB-INF
      * in the module directory; the caller must close them. When none are found the iterator is
-     * empty. Any failure, including opening a file, becomes AppConfigException.
+     * empty. Any failure, including opening a file, becomes AppConfigException, and the streams
+     * already opened are closed.
      */
     public Iterator getAllTagLibs()
         throws AppConfigException
@@ -51,6 +52,7 @@ public class WebModuleConfigEnv extends ModuleConfigEnvImpl
         }
         catch(Throwable t)
         {
+            FileUtils.closeAll(ret.iterator());
             throw new AppConfigException ( t );
         }
         return ret.iterator();

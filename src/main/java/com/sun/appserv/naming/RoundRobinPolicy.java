@@ -68,9 +68,8 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
             int noOfORBs = precreatedORBStore.size();
             // Bumps the first nORBs entries in enumeration order, so instances start the rotation
             // at different ORBs. With 4 ORBs and nORBs = 2, two entries get count 1 and the
-            // count-0 ones are chosen first. An empty store makes getRandom divide by zero and
-            // throw ArithmeticException.
-            int nORBs = getRandom(noOfORBs);
+            // count-0 ones are chosen first. An empty store bumps none.
+            int nORBs = (noOfORBs == 0) ? 0 : getRandom(noOfORBs);
             Enumeration until = precreatedORBStore.keys();
             for (int i = 0; i < nORBs; i++){
                 String key = (String)until.nextElement();
@@ -129,7 +128,7 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
     // used for storing dynamically created ORBs
     private Hashtable dynamicORBStore = new Hashtable();
     
-    private Object[] precreatedORBEntries = null;
+    private Object[] precreatedORBEntries = new Object[0];
 
     // guards access to the ORB stores
     private Object storesLock = new Object();
@@ -268,12 +267,14 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
                 }
            
                 store.put(makeStorageKey(endPtsList[i]), aNew);
-            } catch (Exception ex) { } //trap and proceed
+            } catch (Exception ex) { //trap and proceed
+                _logger.log(Level.WARNING, "Cannot create ORBs for " + endPtsList[i], ex);
+            }
         }
 
 
-        // Random selection with no endpoint list reads this snapshot, which is refreshed only
-        // here.
+        // Random selection with no endpoint list reads this snapshot, which is refreshed here and
+        // in setDirty.
         if (store == precreatedORBStore) {
             precreatedORBEntries = 
                 store.entrySet().toArray();
@@ -299,12 +300,16 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
                              array = precreatedORBEntries;
                          else
                              array = store.entrySet().toArray();
+                         if (array.length == 0)
+                             return null;
 
                         int i = getRandom(array.length);
                         ode = (ORBDataElement)((Map.Entry)array[i]).getValue();
                         return ode;
              }
              else {
+                if (endPtsList.length == 0)
+                    return null;
                 int i = getRandom(endPtsList.length);
           
                 ode = (ORBDataElement)
@@ -353,6 +358,8 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
             (ORBDataElement)precreatedORBStore.remove(makeStorageKey(endPt));
         ORBDataElement ode2 = 
             (ORBDataElement)dynamicORBStore.remove(makeStorageKey(endPt));
+        if (ode1 != null)
+            precreatedORBEntries = precreatedORBStore.entrySet().toArray();
         // Both stores are always checked, so an address present in both is removed from each.
         return (ode1 != null || ode2 != null);
     }
@@ -369,7 +376,7 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
                 String uStr = "iiop://" + endPts[i];
                 IiopUrl url = new IiopUrl(uStr);
                 String list[] = getAddressPortList(url);
-                for (int j = 0; j < list.length; j++) {
+                for (int j = 0; list != null && j < list.length; j++) {
                     vec.addElement(list[j]);
                 }
             } catch (MalformedURLException ex) {

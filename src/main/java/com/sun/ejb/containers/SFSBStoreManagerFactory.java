@@ -13,8 +13,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * A single shared instance: its instance fields are reused by every caller, and the container set
- * through getInstance(c) is static.
+ * getInstance() answers a single shared instance without a container; getInstance(c) answers a new
+ * instance for the container c, so callers on other threads share no fields.
  */
 public class SFSBStoreManagerFactory {
    private static Logger _logger = LogDomains.getLogger("javax.enterprise.system.container.ejb");
@@ -24,7 +24,7 @@ public class SFSBStoreManagerFactory {
     private  boolean checkpointEnabled = false;
     private  String checkpointStore = "hadb";
     private  String directoryforFile = null;
-    private static StatefulSessionContainer container = null;
+    private StatefulSessionContainer container = null;
 
 
     private final String EE_EJB_PACKAGE = "com.sun.appserv.ee.ejb.sfsb";
@@ -52,10 +52,9 @@ public class SFSBStoreManagerFactory {
     public static SFSBStoreManagerFactory getInstance(StatefulSessionContainer c) {
 
             _logger.entering("SFSBStoreManagerFactory", "getInstance",c);
-        // This replaces the static container for all later getSFSBStoreManager calls, whichever
-        // caller set it.
-        container = c;
-        return storeMangerFactory;
+        SFSBStoreManagerFactory factory = new SFSBStoreManagerFactory();
+        factory.container = c;
+        return factory;
     }
 
 
@@ -63,7 +62,7 @@ public class SFSBStoreManagerFactory {
 
       _logger.entering("SFSBStoreManagerFactory", "getInstance",new Object [] {sessionStore,ejbDescriptor,new Integer(cacheSize)});
        SFSBStoreManager storeManager =null;
-        // These are reset on every call because they live on the shared instance and would
+        // These are reset on every call because they live on the instance and would
         // otherwise carry over from the previous bean.
         checkpointEnabled = false;
         checkpointStore = "hadb";

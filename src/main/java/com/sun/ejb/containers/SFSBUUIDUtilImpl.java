@@ -16,7 +16,7 @@ public class SFSBUUIDUtilImpl implements SFSBUUIDUtil
         // the resulting key positive.
 
         int hour = 0;
-        synchronized( this )
+        synchronized( SFSBUUIDUtilImpl.class )
         {
             // This increments the class-wide counter. After Integer.MAX_VALUE it wraps to
             // Integer.MIN_VALUE.

@@ -189,6 +189,8 @@ public class SessionFileCacheStore
                 }
             }
             os.write(state,0,state.length);
+            // close flushes the buffered bytes: a failure there is a failed save, handled below.
+            os.close();
         } catch (Exception e) {
             // On any failure the partly written file is removed, so a later load cannot read a
             // truncated state. The original exception is still rethrown.
@@ -203,7 +205,7 @@ public class SessionFileCacheStore
             throw e;
         } finally {
             try {
-                // close also flushes the buffered bytes to the file.
+                // closes the stream after a failure above; a second close does nothing.
                 if(os != null)  os.close();
             } catch(IOException ie) {
                 // just log on close and save the exception already written out above.

@@ -13,7 +13,7 @@ import java.util.logging.Logger;
 public class SimpleSFSBUUIDUtilImpl implements SFSBUUIDUtil
 {
     /**
-     * Shared by every instance, since the field is static.
+     * Shared by every instance, since the field is static, so it is updated under the class lock.
      */
     private static int key = 0;
 
@@ -33,7 +33,7 @@ public class SimpleSFSBUUIDUtilImpl implements SFSBUUIDUtil
         String counterField = null;
         int shift = 0;
         int counter;
-        synchronized(this)
+        synchronized(SimpleSFSBUUIDUtilImpl.class)
         {
             counter = ++key;
         }

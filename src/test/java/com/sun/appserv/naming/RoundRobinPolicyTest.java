@@ -87,6 +87,18 @@ public class RoundRobinPolicyTest {
         Hashtable env = new Hashtable();
         env.put("com.sun.appserv.ee.iiop.endpointslist", new String[] {B});
         assertEquals(B, endpoint(p, env));
+        p.setDirty(A);
+        for (int i = 0; i < 20; i++) {
+            assertEquals(B, endpoint(p, new Hashtable()));
+        }
+    }
+
+    @Test
+    public void unknownHostsAreSkipped() {
+        String[] unknown = {"no.such.host.invalid:3700"};
+        assertEquals(1, new RoundRobinPolicy(new String[] {unknown[0], A}).getNames().size());
+        assertNull(new RoundRobinPolicy(unknown, false).getORB(new Hashtable()));
+        assertNull(new RoundRobinPolicy(unknown, true).getORB(new Hashtable()));
     }
 
     @Test

@@ -8,7 +8,9 @@ import com.sun.ejb.spi.SFSBStoreManager;
 import com.sun.enterprise.deployment.Application;
 import com.sun.enterprise.deployment.EjbDescriptor;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,6 +36,19 @@ public class SFSBStoreTest {
         store.remove("k2");
         assertNull(store.getState("k2").getState());
         store.shutdown();
+    }
+
+    @Test
+    public void saveThatCannotBeFlushedFails() throws Exception {
+        File dir = tmp.newFolder("full");
+        File k = new File(dir, "k");
+        Files.createSymbolicLink(k.toPath(), new File("/dev/full").toPath());
+        try {
+            new SessionFileCacheStoreAdapter(dir.getPath()).passivateSave(state("k", "a"));
+            fail();
+        } catch (IOException e) {
+            assertFalse(Files.exists(k.toPath(), LinkOption.NOFOLLOW_LINKS));
+        }
     }
 
     @Test

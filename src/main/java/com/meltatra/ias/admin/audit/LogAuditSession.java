@@ -2,6 +2,7 @@ package com.meltatra.ias.admin.audit;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.security.Principal;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -198,8 +199,11 @@ public class LogAuditSession implements ASAuditSession
 	String	auditName	= null;
 	String	auditrl		= null;
 
-	// the subject is not inspected; the identity is always root
-	auditName = "root";
+	// the user name is the subject's first principal; unknown without one
+	if (subject != null && !subject.getPrincipals().isEmpty())
+	{
+	    auditName = ((Principal) subject.getPrincipals().iterator().next()).getName();
+	}
 	auditrl = null;
 	
 	// Identity fields are written and read under the session lock so getUserName sees a consistent

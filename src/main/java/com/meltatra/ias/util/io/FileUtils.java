@@ -1,8 +1,11 @@
 package com.meltatra.ias.util.io;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -40,6 +43,23 @@ public class FileUtils
 
 		f.delete();
 		return !f.exists();
+	}
+
+	/**
+	 * Closes every stream that streams still yields; a failure to close one is ignored.
+	 */
+	public static void closeAll(Iterator streams)
+	{
+		while(streams.hasNext())
+		{
+			try
+			{
+				((Closeable)streams.next()).close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
 	}
 
 	/**

@@ -3,7 +3,10 @@ package com.meltatra.ias.admin.audit;
 import static org.junit.Assert.*;
 
 import com.meltatra.ias.util.ASThreadLocal;
+import com.sun.security.auth.UserPrincipal;
+import java.util.Collections;
 import java.util.logging.Level;
+import javax.security.auth.Subject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,21 +34,22 @@ public class AuditLogTest {
     public void eventsAreWrittenAtInfo() throws Exception {
         ASAuditSession s = ASAuditService.getAuditSession(null);
         String id = s.getSessionId();
-        s.setIdentity(null, "host1", 0);
-        assertEquals(id + " : root : host1 : unknown", new String(s.exportSession(), "UTF-8"));
+        s.setIdentity(new Subject(false, Collections.singleton(new UserPrincipal("alice")),
+            Collections.emptySet(), Collections.emptySet()), "host1", 0);
+        assertEquals(id + " : alice : host1 : unknown", new String(s.exportSession(), "UTF-8"));
 
         s.getAuditEvent(ASAuditEvent_Login.class.getName()).putEvent(ASAuditEvent.SUCCESS);
         assertEquals(Level.INFO, log.last().getLevel());
-        assertEquals("ADMIN AUDIT EVENT : " + id + " : login succeeded : root : ", log.last().getMessage());
+        assertEquals("ADMIN AUDIT EVENT : " + id + " : login succeeded : alice : ", log.last().getMessage());
         s.getAuditEvent(ASAuditEvent_Logout.class.getName()).putEvent(3);
-        assertEquals("ADMIN AUDIT EVENT : " + id + " : logout failed : root : ", log.last().getMessage());
+        assertEquals("ADMIN AUDIT EVENT : " + id + " : logout failed : alice : ", log.last().getMessage());
 
         ASAuditEvent_Modify m = (ASAuditEvent_Modify) s.getAuditEvent(ASAuditEvent_Modify.class.getName());
         m.setObjectName("o1");
         m.setDomain(null);
         m.setNameService("ns");
         m.putEvent(ASAuditEvent.FAILURE);
-        assertTrue(log.last().getMessage().endsWith("network_modify failed : root : "
+        assertTrue(log.last().getMessage().endsWith("network_modify failed : alice : "
             + "object o1, name service ns, domain ??, authentication ??, changed values ??"));
     }
 

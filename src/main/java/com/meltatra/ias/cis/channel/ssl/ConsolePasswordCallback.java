@@ -1,13 +1,13 @@
 package com.meltatra.ias.cis.channel.ssl;
 
 /**
- * PasswordCallback that returns a fixed password.
+ * PasswordCallback that asks for the password on the console; null without a console or input.
  */
 public class ConsolePasswordCallback implements PasswordCallback {
 
-    private String password = "sample";
-
     public String getPassword() {
-	return password;
+	java.io.Console console = System.console();
+	char[] password = (console == null) ? null : console.readPassword("Password: ");
+	return (password == null) ? null : new String(password);
     }
 }

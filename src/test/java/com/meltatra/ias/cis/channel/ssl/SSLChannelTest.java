@@ -96,4 +96,9 @@ public class SSLChannelTest {
             assertTrue(e.getMessage(), e.getMessage().startsWith("Cannot connect"));
         }
     }
+
+    @Test
+    public void consolePasswordNeedsAConsole() {
+        assertNull(new ConsolePasswordCallback().getPassword());
+    }
 }
