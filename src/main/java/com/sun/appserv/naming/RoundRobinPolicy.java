@@ -322,7 +322,7 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
             Enumeration vals = store.keys();
             while (vals.hasMoreElements()) {
                 ORBDataElement dode
-                    = (ORBDataElement)store.get((String)vals.nextElement());
+                    = (ORBDataElement)store.get(vals.nextElement());
                 // Strict comparison keeps the first element seen on a tie, and Hashtable
                 // enumeration order is unspecified.
                 if (ode == null || dode.getAccessCount() < ode.getAccessCount()) {
@@ -397,7 +397,7 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
      */
     private String[] getAddressPortList(IiopUrl url) {
         // we only need the first address...
-        IiopUrl.Address addr = (IiopUrl.Address)url.getAddresses().elementAt(0);
+        IiopUrl.Address addr = url.getAddresses().elementAt(0);
         return getAddressPortList(addr.host, Integer.toString(addr.port));
     }
 

@@ -43,7 +43,7 @@ public class SFSBUUIDUtilImpl implements SFSBUUIDUtil
      */
     public Object createSessionKey(Object obj)
     {
-        return (Object)createSessionKey();
+        return createSessionKey();
     }
 
     /**

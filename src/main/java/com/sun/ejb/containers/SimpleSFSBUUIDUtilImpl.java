@@ -46,7 +46,7 @@ public class SimpleSFSBUUIDUtilImpl implements SFSBUUIDUtil
        String message = "In SimpleSFSBUUIDUtilImpl.createSessionKey() ++++++++ timeField = " + timeField + " counterField = " + counterField; 
        _logger.finest(message);
 
-       return (Object)(timeField.concat(counterField).concat(randomHex(16))); 
+       return timeField.concat(counterField).concat(randomHex(16)); 
     }
 
     private static String randomHex(int numBytes)
@@ -97,7 +97,7 @@ public class SimpleSFSBUUIDUtilImpl implements SFSBUUIDUtil
           result = new String (bytes);
         }
 
-        return (Object) result;
+        return result;
     }
 
 

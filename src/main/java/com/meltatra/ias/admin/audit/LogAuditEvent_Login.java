@@ -36,7 +36,7 @@ public class LogAuditEvent_Login implements ASAuditEvent_Login
 	if (session != null)
 	{
 	    // Logs with no message, so the line ends after the user name.
-	    session.putEvent(EVENT_TYPE, (String) null, statusCode);
+	    session.putEvent(EVENT_TYPE, null, statusCode);
 	}
     }
 }

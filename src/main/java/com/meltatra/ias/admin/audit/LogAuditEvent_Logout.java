@@ -38,7 +38,7 @@ public class LogAuditEvent_Logout implements ASAuditEvent_Logout
 	if (session != null)
         {
             // Logs with no message, so the line ends after the user name.
-            session.putEvent(EVENT_TYPE, (String) null, statusCode);
+            session.putEvent(EVENT_TYPE, null, statusCode);
     	}
     }
 }

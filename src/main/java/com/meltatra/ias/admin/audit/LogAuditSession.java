@@ -2,7 +2,6 @@ package com.meltatra.ias.admin.audit;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
-import java.security.Principal;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -202,7 +201,7 @@ public class LogAuditSession implements ASAuditSession
 	// the user name is the subject's first principal; unknown without one
 	if (subject != null && !subject.getPrincipals().isEmpty())
 	{
-	    auditName = ((Principal) subject.getPrincipals().iterator().next()).getName();
+	    auditName = subject.getPrincipals().iterator().next().getName();
 	}
 	auditrl = null;
 	
