@@ -64,7 +64,6 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
         } else {
             // bump the access count of a random number of ORBs
             // to work with rest of the code
-            java.util.Properties props = new java.util.Properties();
             int noOfORBs = precreatedORBStore.size();
             // Bumps the first nORBs entries in enumeration order, so instances start the rotation
             // at different ORBs. With 4 ORBs and nORBs = 2, two entries get count 1 and the
@@ -141,7 +140,6 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
 	String endPts[] = null;
         ORB orb = null;
         // get the endpoint list from environment
-        String endPtsStr = null;
         // check for the provider URL
         String urlStr = (String)env.get(javax.naming.Context.PROVIDER_URL);
         // Precedence is provider URL, then the endpoints list, then ORBInitialHost with

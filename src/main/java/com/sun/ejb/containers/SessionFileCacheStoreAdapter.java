@@ -19,8 +19,7 @@ public class SessionFileCacheStoreAdapter
 
     public SessionFileCacheStoreAdapter(String directory)
     {
-        // 300 seconds, the same value as PASSIVATION_TIMEOUT_SECONDS.
-        this(directory, 300);
+        this(directory, PASSIVATION_TIMEOUT_SECONDS);
     }
     public SessionFileCacheStoreAdapter(String directory, int passivationTimeoutInSeconds)
     {
