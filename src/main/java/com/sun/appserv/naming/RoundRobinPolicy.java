@@ -69,9 +69,9 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
             // at different ORBs. With 4 ORBs and nORBs = 2, two entries get count 1 and the
             // count-0 ones are chosen first. An empty store bumps none.
             int nORBs = (noOfORBs == 0) ? 0 : getRandom(noOfORBs);
-            Enumeration until = precreatedORBStore.keys();
+            Enumeration keys = precreatedORBStore.keys();
             for (int i = 0; i < nORBs; i++){
-                String key = (String)until.nextElement();
+                String key = (String)keys.nextElement();
                 ORBDataElement ode = (ORBDataElement)precreatedORBStore.get(key);
                 ode.setAccessCount(ode.getAccessCount()+1);
             }
@@ -317,10 +317,10 @@ public class RoundRobinPolicy extends LoadBalancingPolicy  {
          }
     
         if (endPtsList == null) {  // look through the whole thing
-            Enumeration vals = store.keys();
-            while (vals.hasMoreElements()) {
+            Enumeration keys = store.keys();
+            while (keys.hasMoreElements()) {
                 ORBDataElement dode
-                    = (ORBDataElement)store.get(vals.nextElement());
+                    = (ORBDataElement)store.get(keys.nextElement());
                 // Strict comparison keeps the first element seen on a tie, and Hashtable
                 // enumeration order is unspecified.
                 if (ode == null || dode.getAccessCount() < ode.getAccessCount()) {

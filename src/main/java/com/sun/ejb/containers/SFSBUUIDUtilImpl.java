@@ -15,22 +15,22 @@ public class SFSBUUIDUtilImpl implements SFSBUUIDUtil
         // followed by a 4 byte counter, read as a long. Math.abs keeps
         // the resulting key positive.
 
-        int hour = 0;
+        int counter = 0;
         synchronized( SFSBUUIDUtilImpl.class )
         {
             // This increments the class-wide counter. After Integer.MAX_VALUE it wraps to
             // Integer.MIN_VALUE.
-            hour = ++key;
+            counter = ++key;
         }
 
         long currentTime = System.currentTimeMillis();
         int time = (int)currentTime & 0x00000000ffffffff;
 
-        hour = hour & 0xffffffff;
+        counter = counter & 0xffffffff;
         byte[] tmpbuf = new byte[8];
         
         Utility.intToBytes(time,tmpbuf,0);
-        Utility.intToBytes(hour,tmpbuf,4);
+        Utility.intToBytes(counter,tmpbuf,4);
         long tmpKey = Utility.bytesToLong(tmpbuf,0);
 
         // Lets create a Long object from the long value
